@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.garrovex.ninjatyping.multiplayer.FindMatchActivity;
 import com.garrovex.ninjatyping.preferences.MyPreferences;
 import com.garrovex.ninjatyping.utils.Utils;
 
@@ -82,7 +83,7 @@ public class MainMenuActivity extends Activity {
 	
 	
 	public void onClickChallenge(View v){
-		Intent intent = new Intent(this, MultiplayerGameActivity.class);
+		Intent intent = new Intent(this, FindMatchActivity.class);
 		startActivity(intent);
 	}
 	

@@ -154,7 +154,7 @@ public class FindMatchActivity extends Activity {
 			}
 		});
 
-		if (MyPreferences.isMyServiceSearchOpponentRunning(this)) {
+		if (MyPreferences.isMyServiceRunning(this)) {
 
 			searchButton.setVisibility(View.GONE);
 			vTV.setVisibility(View.VISIBLE);

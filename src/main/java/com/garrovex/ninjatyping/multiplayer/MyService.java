@@ -81,7 +81,7 @@ public class MyService extends Service {
             notificationMessage = getResources().getString(R.string.opponent_ready_to_play);
             launchNotification(notificationMessage);
             database.open();
-            database.setOnlineRecord(MyPreferences.getState(this), null, null, MyPreferences.getOpponentUsername(this));
+            database.setOnlineRecord(MyPreferences.getIdGame(this), null, null, MyPreferences.getOpponentUsername(this));
             database.close();
             Log.i("SERVER", "Preferences " + MyPreferences.getOpponentUsername(this));
             MyPreferences.clearGame(this);

@@ -182,8 +182,8 @@ public class SummaryMatchOnlineActivity extends Activity {
                     Toast.makeText(SummaryMatchOnlineActivity.this, getResources().getString(R.string.new_record), Toast.LENGTH_LONG).show();
                 }
 
-                Log.i("_SERVICE_", " STATE service" + MyPreferences.isMyServiceCheckResultsRunning(SummaryMatchOnlineActivity.this));
-                if (!MyPreferences.isMyServiceCheckResultsRunning(SummaryMatchOnlineActivity.this)) {
+                Log.i("_SERVICE_", " STATE service" + MyPreferences.isMyServiceResultRunning(SummaryMatchOnlineActivity.this));
+                if (!MyPreferences.isMyServiceResultRunning(SummaryMatchOnlineActivity.this)) {
                     Intent intentService = new Intent(SummaryMatchOnlineActivity.this, MyServiceResult.class);
                     startService(intentService);
                 }

@@ -14,6 +14,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.garrovex.ninjatyping.R;
+import com.garrovex.ninjatyping.SummaryMatchActivity;
 import com.garrovex.ninjatyping.customview.TypingViewClockMode;
 import com.garrovex.ninjatyping.parcelable.GameRecord;
 import com.garrovex.ninjatyping.utils.Dictionary;
@@ -97,7 +98,7 @@ public class TimedModeActivity extends Activity{
 			public void onFinish() {
 				tv_countDownSeconds.setText("0");
 				
-				Intent i=new Intent(TimedModeActivity.this, SummaryTimedModeMatchActivity.class);
+				Intent i=new Intent(TimedModeActivity.this, SummaryMatchActivity.class);
 				Bundle b=new Bundle();
                 b.putParcelable("score", new GameRecord(correct_words,totalErrors,60,"",0, typeGame));
                 i.putExtras(b);
