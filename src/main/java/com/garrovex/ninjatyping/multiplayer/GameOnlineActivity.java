@@ -60,6 +60,8 @@ public class GameOnlineActivity extends Activity{
 			ninjaPhrase = Dictionary.getPhrase(this, Utils.ENGLISH_DICT);
 		
 		idGame= getIntent().getIntExtra("id_game", 0);
+
+		font = Utils.setFont(this);
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 

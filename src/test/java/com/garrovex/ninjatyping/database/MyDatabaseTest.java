@@ -1,12 +1,18 @@
 package com.garrovex.ninjatyping.database;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.garrovex.ninjatyping.datawrapper.CheckResultDataWrapper;
+import com.garrovex.ninjatyping.datawrapper.OnlineGameDataWrapper;
+import com.garrovex.ninjatyping.datawrapper.OnlineGameTitleWrapper;
+import com.garrovex.ninjatyping.datawrapper.OnlineGameWrapper;
 import com.garrovex.ninjatyping.datawrapper.RecordDataWrapper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -69,5 +75,43 @@ public class MyDatabaseTest {
 		assertEquals(Integer.valueOf(150), topScores(10).get(0));
 		assertEquals(10, topScores(10).size());
 		assertEquals(1, topScores(20).size());
+	}
+
+	private static String title(ArrayList<OnlineGameWrapper> rows) {
+		return ((OnlineGameTitleWrapper) rows.get(0)).getTitle();
+	}
+
+	@Test
+	public void onlineGamesMoveFromToPlayToWaitingToFinishedAndCountTiesAsLosses() {
+		assertTrue(db.getOnlineGameNotPlayed().isEmpty());
+		assertTrue(db.getOnlineGameEsitWaiting().isEmpty());
+		assertTrue(db.getLastOnlineGamePlayed().isEmpty());
+		for (int id = 1; id <= 4; id++)
+			db.setOnlineRecord(id, null, null, "player" + id);
+		assertEquals(5, db.getOnlineGameNotPlayed().size());
+		assertEquals("Gamte to play!", title(db.getOnlineGameNotPlayed()));
+
+		db.updateMatchPlayed(1, 800);
+		db.updateMatchPlayed(2, 500);
+		db.updateMatchPlayed(3, 400);
+		assertEquals(Arrays.asList(1, 2, 3), db.getGameToCheck());
+		assertEquals("I await the outcome!  (Touch the game to retire)", title(db.getOnlineGameEsitWaiting()));
+
+		db.setGameChecked(new ArrayList<>(Arrays.asList(new CheckResultDataWrapper(1, 700),
+				new CheckResultDataWrapper(2, 500))));
+		db.updateMatchPlayedDefaultLost(3);
+		assertTrue(db.getGameToCheck().isEmpty());
+		assertEquals(2, db.getOnlineGameNotPlayed().size());
+
+		ArrayList<OnlineGameWrapper> finished = db.getLastOnlineGamePlayed();
+		assertEquals("Last Played!", title(finished));
+		assertEquals(4, finished.size());
+		OnlineGameDataWrapper retired = (OnlineGameDataWrapper) finished.get(1);
+		assertEquals(3, retired.getIdGame());
+		assertEquals(-99999, retired.getMyScore());
+		assertEquals(1000, retired.getOpponentScore());
+		assertFalse(retired.getGameEsit());
+		// game 1 won, game 2 a tie, game 3 retired
+		assertArrayEquals(new int[] { 1, 2 }, db.getWinLosePreviewRecord());
 	}
 }
