@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.garrovex.ninjatyping.broadcast.BootStart;
 import com.garrovex.ninjatyping.database.MyDatabase;
-import com.garrovex.ninjatyping.datawrapper.CheckResultDataWrapper;
 import com.garrovex.ninjatyping.datawrapper.OnlineGameDataWrapper;
 import com.garrovex.ninjatyping.datawrapper.OnlineGameWrapper;
 import com.garrovex.ninjatyping.multiplayer.FindMatchActivity;
@@ -283,17 +282,7 @@ public class OnlineTest {
 		assertEquals(app.getString(R.string.no_game_played), ShadowToast.getTextOfLatestToast());
 		assertTrue(empty.isFinishing());
 
-		MyDatabase db = db();
-		db.setOnlineRecord(1, null, null, "bob");
-		db.setOnlineRecord(2, null, null, "eve");
-		db.setOnlineRecord(3, null, null, "ann");
-		db.updateMatchPlayed(1, 900);
-		db.updateMatchPlayed(2, 300);
-		ArrayList<CheckResultDataWrapper> results = new ArrayList<>();
-		results.add(new CheckResultDataWrapper(1, 500));
-		results.add(new CheckResultDataWrapper(2, 700));
-		db.setGameChecked(results);
-		db.close();
+		RecordsTest.storeOnlineGames();
 
 		OnlineRecordsActivity activity = Robolectric.buildActivity(OnlineRecordsActivity.class).setup().get();
 		ListView list = activity.findViewById(R.id.listViewOnlineGameRecords);

@@ -37,8 +37,8 @@ public class RecordsTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void recordsMenuCountsFinishedOnlineGamesAndTogglesModeButtons() {
+	/** Online games: won against bob, lost against eve, ann's still to play. */
+	static void storeOnlineGames() {
 		MyDatabase db = openDatabase();
 		db.setOnlineRecord(1, null, null, "bob");
 		db.setOnlineRecord(2, null, null, "eve");
@@ -48,7 +48,11 @@ public class RecordsTest {
 		db.setGameChecked(new ArrayList<>(Arrays.asList(new CheckResultDataWrapper(1, 500),
 				new CheckResultDataWrapper(2, 700))));
 		db.close();
+	}
 
+	@Test
+	public void recordsMenuCountsFinishedOnlineGamesAndTogglesModeButtons() {
+		storeOnlineGames();
 		RecordActivity records = Robolectric.buildActivity(RecordActivity.class).setup().get();
 		assertEquals("Win: 1 Lost: 1", ((TextView) records.findViewById(R.id.textViewPreview)).getText().toString());
 		View normal = records.findViewById(R.id.myRecordNormalButton);
