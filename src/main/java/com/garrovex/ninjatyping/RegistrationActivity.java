@@ -153,7 +153,7 @@ public class RegistrationActivity extends Activity {
 		nameValuePairs.add(new BasicNameValuePair("password", pass));
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(
-				"http://scores.example/progetto/ninja_typing/registration.php");
+				"https://scores.example/progetto/ninja_typing/registration.php");
 		httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 		HttpResponse response = httpclient.execute(httppost);
 		HttpEntity entity = response.getEntity();

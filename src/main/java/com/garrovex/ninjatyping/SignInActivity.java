@@ -158,7 +158,7 @@ public class SignInActivity extends Activity {
 		nameValuePairs.add(new BasicNameValuePair("password", pass));
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(
-				"http://scores.example/progetto/ninja_typing/log_in_user.php");
+				"https://scores.example/progetto/ninja_typing/log_in_user.php");
 		httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 		HttpResponse response = httpclient.execute(httppost);
 		HttpEntity entity = response.getEntity();

@@ -58,11 +58,11 @@ public class AccountsTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	/** The text of the attention dialog that the screen shows, once it is shown. */
+	/** The text of the attention dialog that the screen shows, once it is shown (not the progress dialog). */
 	private static String dialogText() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog == null || !dialog.isShowing() ? null
-				: ((TextView) dialog.findViewById(R.id.dialogContent)).getText().toString().trim();
+		TextView content = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.dialogContent);
+		return content == null ? null : content.getText().toString().trim();
 	}
 
 	private static RegistrationActivity register(String user, String pass, String confirmation) {

@@ -18,8 +18,8 @@ public final class Remote {
 		for (int i = 0; i < keysAndValues.length; i += 2)
 			form.append(i > 0 ? "&" : "").append(keysAndValues[i]).append('=')
 					.append(URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8));
-		HttpURLConnection connection = (HttpURLConnection) new URL(
-				"http://game-server.example/progetto/ninja_typing/" + page).openConnection();
+		HttpURLConnection connection = (HttpURLConnection) new URL((page.equals("registration.php")
+				? "https://scores.example" : "http://game-server.example") + "/progetto/ninja_typing/" + page).openConnection();
 		connection.setDoOutput(true);
 		try (OutputStream out = connection.getOutputStream()) {
 			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
