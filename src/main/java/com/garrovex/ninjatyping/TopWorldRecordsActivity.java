@@ -147,6 +147,7 @@ public class TopWorldRecordsActivity extends Activity {
 				readFromServer();
 			} catch (Exception e) {
 				e.printStackTrace();
+				validate=false;
 			}
 			return validate;
 		}
@@ -161,6 +162,10 @@ public class TopWorldRecordsActivity extends Activity {
 				mDialog.dismiss();
 				myAdapter=new TopWorldRecordsAdapter(topRecords, TopWorldRecordsActivity.this, typeGame );
 				worldRecordsListView.setAdapter(myAdapter);
+			}else{
+				mDialog.dismiss();
+				Toast.makeText(TopWorldRecordsActivity.this, getResources().getString(R.string.network_problem), Toast.LENGTH_LONG).show();
+				finish();
 			}
 		}
 

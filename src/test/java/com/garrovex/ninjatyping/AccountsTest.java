@@ -215,7 +215,13 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void worldRecordsWithoutConnectionShowToastAndClose() {
+	public void worldRecordsWithoutConnectionOrServerShowToastAndClose() {
+		server.stop();
+		TopWorldRecordsActivity failed = Robolectric.buildActivity(TopWorldRecordsActivity.class,
+				new Intent().putExtra("typeGame", 10)).setup().get();
+		Wait.until(failed::isFinishing);
+		assertEquals(string(R.string.network_problem), ShadowToast.getTextOfLatestToast());
+
 		noConnection();
 		TopWorldRecordsActivity activity = Robolectric.buildActivity(TopWorldRecordsActivity.class,
 				new Intent().putExtra("typeGame", 10)).setup().get();
