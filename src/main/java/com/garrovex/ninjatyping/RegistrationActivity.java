@@ -70,6 +70,11 @@ public class RegistrationActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (mDialog == null) {
+			mDialog = new ProgressDialog(this);
+			mDialog.setMessage("Loading...");
+			mDialog.setCancelable(false);
+		}
 	}
 
 	@Override
@@ -109,12 +114,13 @@ public class RegistrationActivity extends Activity {
 	private class RegistrationTask extends AsyncTask<String, String, Boolean> {
 		@Override
 		protected Boolean doInBackground(String... params) {
-			boolean validate = false;
+			Boolean validate = false;
 			publishProgress();
 			try {
 				validate = registersUserToServer();
 			} catch (Exception e) {
 				e.printStackTrace();
+				validate = null;
 			}
 			return validate;
 		}
@@ -124,7 +130,9 @@ public class RegistrationActivity extends Activity {
 			super.onPostExecute(result);
 			if (mDialog != null)
 				mDialog.dismiss();
-			if (result) {
+			if (result == null)
+				showDialog(getResources().getString(R.string.network_problem));
+			else if (result) {
 				MyPreferences.saveUserAndPass(RegistrationActivity.this, user,
 						pass);
 				Toast.makeText(
@@ -162,10 +170,14 @@ public class RegistrationActivity extends Activity {
 		StringBuffer sb = new StringBuffer("");
 		String line = "";
 		String NL = System.getProperty("line.separator");
-		while ((line = input.readLine()) != null) {
-			sb.append(line + NL);
+		try {
+			while ((line = input.readLine()) != null) {
+				sb.append(line + NL);
+			}
+		} finally {
+			input.close();
+			httpclient.getConnectionManager().shutdown();
 		}
-		input.close();
 
 		String page = sb.toString();
 		JSONObject jo = new JSONObject(page);

@@ -118,12 +118,13 @@ public class SignInActivity extends Activity {
 	private class LogInTask extends AsyncTask<String, String, Boolean> {
 		@Override
 		protected Boolean doInBackground(String... params) {
-			boolean validate = false;
+			Boolean validate = false;
 			publishProgress();
 			try {
 				validate = signInToServer();
 			} catch (Exception e) {
 				e.printStackTrace();
+				validate = null;
 			}
 			return validate;
 		}
@@ -133,7 +134,9 @@ public class SignInActivity extends Activity {
 			super.onPostExecute(result);
 			if (mDialog != null)
 				mDialog.dismiss();
-			if (result) {
+			if (result == null) {
+				showToast(getResources().getString(R.string.network_problem));
+			} else if (result) {
 				MyPreferences.saveUserAndPass(SignInActivity.this, user, pass);
 				Toast.makeText(
 						SignInActivity.this,
@@ -167,10 +170,14 @@ public class SignInActivity extends Activity {
 		StringBuffer sb = new StringBuffer("");
 		String line = "";
 		String NL = System.getProperty("line.separator");
-		while ((line = input.readLine()) != null) {
-			sb.append(line + NL);
+		try {
+			while ((line = input.readLine()) != null) {
+				sb.append(line + NL);
+			}
+		} finally {
+			input.close();
+			httpclient.getConnectionManager().shutdown();
 		}
-		input.close();
 
 		String page = sb.toString();
 		Log.i("WTF", "RESULT" + page);

@@ -194,10 +194,14 @@ public class SummaryMatchActivity extends Activity {
 		StringBuffer sb=new StringBuffer("");
 		String NL = System.getProperty("line.separator");
 
-		while((line = input.readLine()) != null) {
-			sb.append(line + NL);
+		try {
+			while((line = input.readLine()) != null) {
+				sb.append(line + NL);
+			}
+		} finally {
+			input.close();
+			httpclient.getConnectionManager().shutdown();
 		}
-		input.close();
 		String page = sb.toString();
 		Log.i("SERVER", ""+page);
 		return new JSONObject(page).getBoolean("risultato");

@@ -122,10 +122,14 @@ public class TopWorldRecordsActivity extends Activity {
 		BufferedReader input = new BufferedReader
 			(new InputStreamReader(entity.getContent()));
 
-		while((line = input.readLine()) != null) {
-			sb.append(line + NL);
+		try {
+			while((line = input.readLine()) != null) {
+				sb.append(line + NL);
+			}
+		} finally {
+			input.close();
+			httpclient.getConnectionManager().shutdown();
 		}
-		input.close();
 		String page = sb.toString();
 
 		JSONArray jArray = new JSONArray(page);

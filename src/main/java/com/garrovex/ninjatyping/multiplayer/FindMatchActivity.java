@@ -277,10 +277,14 @@ public class FindMatchActivity extends Activity {
 		String line = "";
 
 		String NL = System.getProperty("line.separator");
-		while ((line = input.readLine()) != null) {
-			sb.append(line + NL);
+		try {
+			while ((line = input.readLine()) != null) {
+				sb.append(line + NL);
+			}
+		} finally {
+			input.close();
+			httpclient.getConnectionManager().shutdown();
 		}
-		input.close();
 
 		String page = sb.toString();
 

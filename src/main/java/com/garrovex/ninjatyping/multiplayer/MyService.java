@@ -34,7 +34,7 @@ public class MyService extends Service {
 
     private MyThread mThread;
     private MyDatabase database;
-    protected boolean running;
+    protected volatile boolean running;
     private int state;
     private final int SERVER_TO_REQUEST = 2;
     private long[] pattern;
@@ -169,12 +169,16 @@ public class MyService extends Service {
         HttpEntity entity = response.getEntity();
         BufferedReader in = new BufferedReader(new InputStreamReader(entity.getContent()));
 
-        while ((line = in.readLine()) != null) {
-            sb.append(line + NL);
+        try {
+            while ((line = in.readLine()) != null) {
+                sb.append(line + NL);
 
 
+            }
+        } finally {
+            in.close();
+            httpclient.getConnectionManager().shutdown();
         }
-        in.close();
         Log.i("SERVER", "PRE END--> state: " + sb.toString());
         String page = sb.toString();
         JSONArray jArray = new JSONArray(page);

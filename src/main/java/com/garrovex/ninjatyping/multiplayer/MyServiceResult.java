@@ -34,8 +34,8 @@ public class MyServiceResult extends Service {
     private MyDatabase data;
     private int result_arrived;
     private MyThreadService mThread;
-    protected boolean running;
-    protected boolean stopSelfed;
+    protected volatile boolean running;
+    protected volatile boolean stopSelfed;
 
     public MyServiceResult() {
 
@@ -63,6 +63,7 @@ public class MyServiceResult extends Service {
     public void onDestroy() {
         Log.i("_SERVICE_", "MyServiceResult onDestroy()");
         running = false;
+        mThread.interrupt();
 
         MyPreferences.setMyServiceResultRunning(this, false);
         launchNotification();
@@ -105,12 +106,16 @@ public class MyServiceResult extends Service {
         HttpEntity entity = response.getEntity();
         BufferedReader in = new BufferedReader(new InputStreamReader(entity.getContent()));
         String line;
-        while ((line = in.readLine()) != null) {
-            sb.append(line + NL);
+        try {
+            while ((line = in.readLine()) != null) {
+                sb.append(line + NL);
 
 
+            }
+        } finally {
+            in.close();
+            httpclient.getConnectionManager().shutdown();
         }
-        in.close();
         int state = 0;//0 non ho ricevuto una risposta, 1 ho ricevuto nuovi risultati con tutti i risultati arrivati al server, 2 ho scaricato i risultati che sono arrivati al server ma non tutti
         String page = sb.toString();
 
@@ -161,6 +166,7 @@ public class MyServiceResult extends Service {
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    break; // interrupted by onDestroy: no more checks
                 }
 
 
@@ -168,8 +174,8 @@ public class MyServiceResult extends Service {
 
                     result_arrived = checkResultOnlineGame();
                     if (result_arrived == 1) {
-                        MyServiceResult.this.stopSelf();
                         stopSelfed = true;
+                        MyServiceResult.this.stopSelf();
                         Log.i("_SERVICE_", "MyServiceResult stopSelf(): " + count);
                     }
                     if (result_arrived == 2) {

@@ -140,10 +140,14 @@ public class SummaryMatchOnlineActivity extends Activity {
         StringBuffer sb = new StringBuffer("");
         String line = "";
         String NL = System.getProperty("line.separator");
-        while ((line = in.readLine()) != null) {
-            sb.append(line + NL);
+        try {
+            while ((line = in.readLine()) != null) {
+                sb.append(line + NL);
+            }
+        } finally {
+            in.close();
+            httpclient.getConnectionManager().shutdown();
         }
-        in.close();
 
         String page = sb.toString();
         Log.i("SERVER", "" + page);
