@@ -33,12 +33,12 @@ public class TypingViewClockMode extends TypingView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         Log.i("TYPE_VIEW","onMeasure() ");
 		/** Dimensioni del layout */
-        int desiredWidth =widthMeasureSpec;
+        int desiredWidth =MeasureSpec.getSize(widthMeasureSpec);
         /** Dato che vogliamo utilizzare solo la meta dell'altezza uso questa tecnica */
         int desiredHeight = MeasureSpec.getSize(heightMeasureSpec)*50/100;
         setMeasuredDimension(desiredWidth, desiredHeight);
-        wordCellWidth = getWidth()/CELL_NUMBER_COLUMN;
-        wordCellHeight = getHeight()/CELL_NUMBER_LINES;
+        wordCellWidth = getMeasuredWidth()/CELL_NUMBER_COLUMN;
+        wordCellHeight = getMeasuredHeight()/CELL_NUMBER_LINES;
 
         Log.i("TYPE_VIEW", "getWidth() "+getWidth()+" MeasureSpec.getSize(widthMeasureSpec) "+
                 MeasureSpec.getSize(widthMeasureSpec)+"\n getHeight() "+getHeight()+" MeasureSpec.getSize(heightMeasureSpec)"+

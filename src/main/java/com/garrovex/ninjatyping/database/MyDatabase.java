@@ -103,6 +103,7 @@ public class MyDatabase {
         Cursor cursor = database.rawQuery(query, null);
         int recordCounter = cursor.getCount();
         if (recordCounter == 0) {
+            cursor.close();
             database.insert(DatabaseNinjaTyping._TABLE_2, null, values);
             return newRecord;
         } 
@@ -111,6 +112,7 @@ public class MyDatabase {
                 if (cursor.getInt(1) > max)
                     newRecord = false;
             }
+            cursor.close();
             database.insert(DatabaseNinjaTyping._TABLE_2, null, values);
             return newRecord;
         }
@@ -126,6 +128,7 @@ public class MyDatabase {
                 if (cursor.getInt(1) > max)
                     newRecord = false;
             }
+            cursor.close();
             // Example with stored scores 50 to 140 in steps of 10: a new 45 leaves change false,
             // stores nothing and returns false. A new 60 deletes the 50 row and returns false. A
             // new 150 deletes the 50 row and returns true.
@@ -147,6 +150,7 @@ public class MyDatabase {
             topRecords.add(new RecordDataWrapper(cursor.getInt(1), cursor.getInt(2), (cursor.getFloat(3)),cursor.getString(4)));
             Log.i("MY_DATABASE", "aaa " + cursor.getInt(5));
         }
+        cursor.close();
         return topRecords;
     }
     
@@ -204,14 +208,13 @@ public class MyDatabase {
         ContentValues values = new ContentValues();
         String[] whereArgs = new String[1];
         String whereClause = DatabaseNinjaTyping._IDGAME + " = ? ";
+        int r = 0;
         for (int i=0; i<lenght;i++){
             values.put(DatabaseNinjaTyping._OPPONENTSCORE, data.get(i).getOpponentScore());
             values.put(DatabaseNinjaTyping._PLAYED, 2);
             whereArgs[0] = ""+data.get(i).getIdGame();
-            database.update(DatabaseNinjaTyping._TABLE_3,values,whereClause, whereArgs);
+            r += database.update(DatabaseNinjaTyping._TABLE_3,values,whereClause, whereArgs);
         }
-        
-        int r = database.update(DatabaseNinjaTyping._TABLE_3,values,whereClause, whereArgs);
         
         return r ;
     }
@@ -226,6 +229,7 @@ public class MyDatabase {
         while (cursor.moveToNext()) {
             mId.add(new Integer(cursor.getInt(0)));
         }
+        cursor.close();
         return mId;
     }
     
@@ -240,6 +244,7 @@ public class MyDatabase {
         while (cursor.moveToNext()) {
             mRecords.add(new OnlineGameDataWrapper(cursor.getInt(0),cursor.getInt(1),cursor.getInt(2),cursor.getString(3),cursor.getInt(4)));
         }
+        cursor.close();
         return mRecords;
     }
     
@@ -260,6 +265,7 @@ public class MyDatabase {
             else
                 winLosePrewiewRecord[1]++;
         }
+        cursor.close();
        
         return winLosePrewiewRecord;
     }
@@ -284,6 +290,7 @@ public class MyDatabase {
             }
             mRecords.add(0, new OnlineGameTitleWrapper(title)); 
         }
+        cursor.close();
         return mRecords;
     }
     
@@ -304,6 +311,7 @@ public class MyDatabase {
             }
             mRecords.add(0, new OnlineGameTitleWrapper(title)); 
         }
+        cursor.close();
         return mRecords;
     }
     
@@ -323,6 +331,7 @@ public class MyDatabase {
             }
             mRecords.add(0, new OnlineGameTitleWrapper(title)); 
         }
+        cursor.close();
         return mRecords;
     }
     
@@ -343,6 +352,7 @@ public class MyDatabase {
             }
             mRecords.add(0, new OnlineGameTitleWrapper(title)); 
         }
+        cursor.close();
         return mRecords;
     }
     

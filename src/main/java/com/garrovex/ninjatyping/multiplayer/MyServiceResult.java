@@ -133,7 +133,7 @@ public class MyServiceResult extends Service {
             data.close();
             if (listGame.size() == 0) {
                 state = 1;
-            } else {
+            } else if (results.size() > 0) {
                 state = 2;
             }
 

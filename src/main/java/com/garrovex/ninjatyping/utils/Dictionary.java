@@ -63,6 +63,8 @@ public class Dictionary {
 	}
 
 	public static void loadDictionary(Context c , String filename){
+		buffer.clear();
+		singleWord.clear();
 		for(int i = 0 ; i<MAX_LENGTH; i++)
 			singleWord.add(new ArrayList<String>());
 

@@ -3,6 +3,7 @@ package com.garrovex.ninjatyping.customview;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.view.View.MeasureSpec;
 
 import com.garrovex.ninjatyping.utils.Utils;
 
@@ -35,5 +36,19 @@ public class TypingViewClockModeTest {
 		normal.initView();
 		normal.onUpdate(true);
 		assertEquals(1, normal.cursor_cella);
+	}
+
+	@Test
+	public void theFirstMeasureSizesTheCellsFromTheMeasuredWidthAndHalfTheHeight() {
+		Context context = RuntimeEnvironment.getApplication();
+		TypingViewClockMode clock = new TypingViewClockMode(context);
+		for (TypingView view : new TypingView[] { new TypingView(context), clock }) {
+			view.measure(MeasureSpec.makeMeasureSpec(900, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(1600, MeasureSpec.EXACTLY));
+			// 9 cells of 100 across, 6 of 133 down: square cells of 100, centred in their rows
+			assertEquals(100f, view.cellDimension, 0f);
+			assertEquals(16.5f, view.offsetHorizontal, 0f);
+		}
+		assertEquals(16.5f, clock.offsetHorizontalClone, 0f);
 	}
 }

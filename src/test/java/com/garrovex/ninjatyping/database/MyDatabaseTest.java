@@ -97,8 +97,9 @@ public class MyDatabaseTest {
 		assertEquals(Arrays.asList(1, 2, 3), db.getGameToCheck());
 		assertEquals("I await the outcome!  (Touch the game to retire)", title(db.getOnlineGameEsitWaiting()));
 
-		db.setGameChecked(new ArrayList<>(Arrays.asList(new CheckResultDataWrapper(1, 700),
-				new CheckResultDataWrapper(2, 500))));
+		assertEquals(0, db.setGameChecked(new ArrayList<>()));
+		assertEquals(2, db.setGameChecked(new ArrayList<>(Arrays.asList(new CheckResultDataWrapper(1, 700),
+				new CheckResultDataWrapper(2, 500)))));
 		db.updateMatchPlayedDefaultLost(3);
 		assertTrue(db.getGameToCheck().isEmpty());
 		assertEquals(2, db.getOnlineGameNotPlayed().size());

@@ -1,5 +1,6 @@
 package com.garrovex.ninjatyping.utils;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -26,5 +27,10 @@ public class DictionaryTest {
 				assertTrue(file + ": " + timed, timed.matches("([a-z]{8} ){6}"));
 			}
 		}
+		// each timed game makes a new Dictionary: it loads the list afresh, adding nothing
+		int words = Dictionary.buffer.size();
+		new Dictionary(context, Utils.SPANISH_DICT);
+		new Dictionary(context, Utils.SPANISH_DICT);
+		assertEquals(words, Dictionary.buffer.size());
 	}
 }
