@@ -7,6 +7,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /**
  * Another player, posting to the game server's stand-in as the app does.
@@ -18,7 +19,8 @@ public final class Remote {
 		for (int i = 0; i < keysAndValues.length; i += 2)
 			form.append(i > 0 ? "&" : "").append(keysAndValues[i]).append('=')
 					.append(URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8));
-		HttpURLConnection connection = (HttpURLConnection) new URL((page.equals("registration.php")
+		// the server takes a password only over TLS
+		HttpURLConnection connection = (HttpURLConnection) new URL((Arrays.asList(keysAndValues).contains("password")
 				? "https://scores.example" : "http://game-server.example") + "/progetto/ninja_typing/" + page).openConnection();
 		connection.setDoOutput(true);
 		try (OutputStream out = connection.getOutputStream()) {
