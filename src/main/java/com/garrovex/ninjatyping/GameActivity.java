@@ -68,7 +68,7 @@ public class GameActivity extends Activity {
 		font = Utils.setFont(this);
 		// The "type" extra is 10 for the normal keyboard layout, and any other value gives the
 		// reversed one. A missing extra defaults to 10.
-		typeGame = getIntent().getIntExtra("type", 10);// seleziona
+		typeGame = getIntent().getIntExtra("type", Utils.GAME_MODE_NORMAL);// seleziona
 														// un'azione.
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -82,7 +82,7 @@ public class GameActivity extends Activity {
 		ch_chronoGameView.setTypeface(font);
 		// fine settaggio variabili
 		update.setPhrase(ninjaPhrase);
-		if (typeGame == 10) {
+		if (typeGame == Utils.GAME_MODE_NORMAL) {
 			mKeyboard = new Keyboard(this, R.layout.keyboard);
 		} else {
 			mKeyboard = new Keyboard(this, R.layout.keyboard_reversed);

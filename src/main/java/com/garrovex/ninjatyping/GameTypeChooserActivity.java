@@ -108,7 +108,7 @@ public class GameTypeChooserActivity extends Activity {
 		}
 		// 10 means normal mode. GameActivity and HelpActivity both read this code from the "type"
 		// extra.
-		intent.putExtra("type", 10);
+		intent.putExtra("type", Utils.GAME_MODE_NORMAL);
 		startActivity(intent);
 	}
 
@@ -131,7 +131,7 @@ public class GameTypeChooserActivity extends Activity {
 					HelpActivity.class);
 		}
 		// 20 means the reversed keyboard layout.
-		intent.putExtra("type", 20);
+		intent.putExtra("type", Utils.GAME_MODE_REVERSED);
 		startActivity(intent);
 	}
 	
@@ -149,7 +149,7 @@ public class GameTypeChooserActivity extends Activity {
 		}else{
 			intent = new Intent(GameTypeChooserActivity.this,HelpActivity.class);
 		}
-		intent.putExtra("type", 40 );  //40 = time mode
+		intent.putExtra("type", Utils.GAME_MODE_TIMED);  //40 = time mode
 		startActivity(intent);
 		
 		

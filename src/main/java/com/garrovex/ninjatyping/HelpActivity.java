@@ -30,7 +30,7 @@ public class HelpActivity extends Activity {
 	
 		// The type codes match the chooser: 10 normal, 20 reversed, 40 timed. A missing extra
 		// means normal.
-		typeGame = getIntent().getIntExtra("type", 10);
+		typeGame = getIntent().getIntExtra("type", Utils.GAME_MODE_NORMAL);
 		
 		tv_help = (TextView)findViewById(R.id.textViewHelp);
 		b_play = (Button) findViewById(R.id.buttonPlay);
@@ -42,7 +42,7 @@ public class HelpActivity extends Activity {
 		b_play.setTypeface(font);
 		cb_preferences.setTypeface(font);
 		
-		if(typeGame == 40){  // se vado nella schermata della time mode modifico il testo di aiuto
+		if(typeGame == Utils.GAME_MODE_TIMED){  // se vado nella schermata della time mode modifico il testo di aiuto
 			tv_help.setText(getResources().getString(R.string.instruction_time_mode_game));
 			
 		}
@@ -58,26 +58,26 @@ public class HelpActivity extends Activity {
 		b_play.setBackgroundColor(Color.GRAY);
 		Intent intent;
 		switch(typeGame){
-		case 10:
+		case Utils.GAME_MODE_NORMAL:
 			intent = new Intent(this,GameActivity.class);
 			MyPreferences.saveOptionsActivityHelpSingleGame(this,cb_preferences.isChecked());
-			intent.putExtra("type", 10);  // parte normale
+			intent.putExtra("type", Utils.GAME_MODE_NORMAL);  // parte normale
 			break;
-		case 20:
+		case Utils.GAME_MODE_REVERSED:
 			intent = new Intent(this,GameActivity.class);
 			MyPreferences.saveOptionsActivityHelpSingleGame(this,cb_preferences.isChecked());
-			intent.putExtra("type", 20); //parte al contrario.	
+			intent.putExtra("type", Utils.GAME_MODE_REVERSED); //parte al contrario.	
 			break;
-		case 40: // time mode
+		case Utils.GAME_MODE_TIMED: // time mode
 			intent = new Intent(this,TimedModeActivity.class);
 			MyPreferences.saveOptionsActivityHelpSingleGameTimeMode(this,cb_preferences.isChecked());
-			intent.putExtra("type", 40);
+			intent.putExtra("type", Utils.GAME_MODE_TIMED);
 			break;
 			// Unknown codes fall back to the normal game and the normal-mode preference.
 			default:
 				intent = new Intent(this,GameActivity.class);
 				MyPreferences.saveOptionsActivityHelpSingleGame(this,cb_preferences.isChecked());
-				intent.putExtra("type", 10);
+				intent.putExtra("type", Utils.GAME_MODE_NORMAL);
 		}
 		startActivity(intent);
 		// Help finishes here so that Back from the game does not return to this screen.

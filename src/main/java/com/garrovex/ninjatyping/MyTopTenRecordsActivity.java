@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.garrovex.ninjatyping.adapter.MyTopRecordsAdapter;
 import com.garrovex.ninjatyping.database.MyDatabase;
 import com.garrovex.ninjatyping.datawrapper.RecordDataWrapper;
+import com.garrovex.ninjatyping.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +50,7 @@ public class MyTopTenRecordsActivity extends Activity {
 		recordsListView = (ListView) findViewById(R.id.listViewMyRecords);
 		intent = getIntent();
 		// The records screen reads the "typeGame" key, not "type", and defaults to 10 (normal).
-		typeGame = intent.getIntExtra("typeGame", 10);
+		typeGame = intent.getIntExtra("typeGame", Utils.GAME_MODE_NORMAL);
 		// Read record from Database
 		data.open();
 		// The database is opened only for this read and closed right after. The records stay in
@@ -69,7 +70,7 @@ public class MyTopTenRecordsActivity extends Activity {
 		myAdapter = new MyTopRecordsAdapter(topRecords, this, typeGame);
 		recordsListView.setAdapter(myAdapter);
 		// set OnItemClickListener
-		if (typeGame != 40) {
+		if (typeGame != Utils.GAME_MODE_TIMED) {
 			recordsListView
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

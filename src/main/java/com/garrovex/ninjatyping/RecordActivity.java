@@ -121,25 +121,25 @@ public class RecordActivity extends Activity {
 
 	public void onClickPersonalNormalRecord(View v) {
 		Intent intent = new Intent(this, MyTopTenRecordsActivity.class);
-		intent.putExtra("typeGame", 10);
+		intent.putExtra("typeGame", Utils.GAME_MODE_NORMAL);
 		startActivity(intent);
 	}
 
 	public void onClickWorldRecordNormaleMode(View v) {
 		Intent intent = new Intent(this, TopWorldRecordsActivity.class);
-		intent.putExtra("typeGame", 10);
+		intent.putExtra("typeGame", Utils.GAME_MODE_NORMAL);
 		startActivity(intent);
 	}
 
 	public void onClickWorldRecordTimedMode(View v) {
 		Intent intent = new Intent(this, TopWorldRecordsActivity.class);
-		intent.putExtra("typeGame", 40);
+		intent.putExtra("typeGame", Utils.GAME_MODE_TIMED);
 		startActivity(intent);
 	}
 
 	public void onClickWorldRecordReversedMode(View v) {
 		Intent intent = new Intent(this, TopWorldRecordsActivity.class);
-		intent.putExtra("typeGame", 20);
+		intent.putExtra("typeGame", Utils.GAME_MODE_REVERSED);
 		startActivity(intent);
 	}
 
@@ -150,14 +150,14 @@ public class RecordActivity extends Activity {
 
 	public void onClickPersonalReversedRecord(View v) {
 		Intent intent = new Intent(this, MyTopTenRecordsActivity.class);
-		intent.putExtra("typeGame", 20);
+		intent.putExtra("typeGame", Utils.GAME_MODE_REVERSED);
 		startActivity(intent);
 
 	}
 
 	public void onClickPersonalTimedRecord(View v) {
 		Intent intent = new Intent(this, MyTopTenRecordsActivity.class);
-		intent.putExtra("typeGame", 40);
+		intent.putExtra("typeGame", Utils.GAME_MODE_TIMED);
 		startActivity(intent);
 	}
 

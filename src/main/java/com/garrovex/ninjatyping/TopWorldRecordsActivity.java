@@ -57,7 +57,7 @@ public class TopWorldRecordsActivity extends Activity {
 		worldRecordsListView=(ListView)findViewById(R.id.listViewTopWorldRecords);
 
 		intent = getIntent();
-		typeGame=intent.getIntExtra("typeGame", 10);
+		typeGame=intent.getIntExtra("typeGame", Utils.GAME_MODE_NORMAL);
 
 		Boolean isConnected=Utils.verifyConnection(this);
 
@@ -73,7 +73,7 @@ public class TopWorldRecordsActivity extends Activity {
 			finish();
 		}
 
-		if(typeGame!=40 ){
+		if(typeGame!=Utils.GAME_MODE_TIMED ){
 
 			worldRecordsListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 

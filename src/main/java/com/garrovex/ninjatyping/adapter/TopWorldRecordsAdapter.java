@@ -40,7 +40,7 @@ public class TopWorldRecordsAdapter extends BaseAdapter {
 		font = Utils.setFont(context);
 		sTime = context.getResources().getString(R.string.seconds);
 		sErrors = context.getResources().getString(R.string.errors);
-		if(typeGame == 40) {
+		if(typeGame == Utils.GAME_MODE_TIMED) {
 			appendToScore = " "+context.getResources().getString(R.string.words)+"! ";
 		}
 		else {

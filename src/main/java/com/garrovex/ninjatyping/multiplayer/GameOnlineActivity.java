@@ -188,7 +188,7 @@ Intent intent = new Intent(GameOnlineActivity.this, SummaryMatchOnlineActivity.c
 		
 		Bundle bundle = new Bundle();
 		
-		bundle.putParcelable("score", new GameRecord(score,errors,timePlayed,ninjaPhrase,idGame,10));
+		bundle.putParcelable("score", new GameRecord(score,errors,timePlayed,ninjaPhrase,idGame,Utils.GAME_MODE_NORMAL));
 		intent.putExtras(bundle);
 		
 		startActivity(intent);

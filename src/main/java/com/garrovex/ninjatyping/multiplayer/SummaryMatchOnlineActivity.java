@@ -100,7 +100,7 @@ public class SummaryMatchOnlineActivity extends Activity {
         tw_errors.setText(_errors + " " + getResources().getString(R.string.errors));
 
 
-        String tps = String.format("%.1f", (54.0f / _timePlayed));
+        String tps = String.format("%.1f", (Utils.CELL_NUMBER_TOTAL / _timePlayed));
         tw_time.setText(_timePlayed + " " + getResources().getString(R.string.seconds));
         tw_speedTextView.setText(tps + " " + getResources().getString(R.string.touches_per_second));
         new WriteGameScoreTask().execute();

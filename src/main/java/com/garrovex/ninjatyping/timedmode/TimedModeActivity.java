@@ -63,7 +63,7 @@ public class TimedModeActivity extends Activity{
 		setContentView(R.layout.activity_clock_mode_game);
 		
 		Intent i=getIntent();
-		typeGame=i.getIntExtra("type", 40);
+		typeGame=i.getIntExtra("type", Utils.GAME_MODE_TIMED);
 		
         vibe = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         
@@ -100,7 +100,7 @@ public class TimedModeActivity extends Activity{
 				
 				Intent i=new Intent(TimedModeActivity.this, SummaryMatchActivity.class);
 				Bundle b=new Bundle();
-                b.putParcelable("score", new GameRecord(correct_words,totalErrors,60,"",0, typeGame));
+                b.putParcelable("score", new GameRecord(correct_words,totalErrors,Utils.TIMED_MODE_TIME_DURATION,"",0, typeGame));
                 i.putExtras(b);
                 startActivity(i);
 			}
