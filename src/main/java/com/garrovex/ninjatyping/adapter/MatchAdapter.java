@@ -120,7 +120,7 @@ public class MatchAdapter extends BaseAdapter {
 			// Every branch sets both the text color and the image because recycled rows keep the
 			// previous row's values. getPlayed() 2 shows win or loss by getGameEsit(), 0 shows the
 			// to-play image, and any other value shows the waiting image.
-			if(((OnlineGameDataWrapper) getItem(position)).getPlayed() == 2) {
+			if(((OnlineGameDataWrapper) getItem(position)).getPlayed() == Utils.PLAYED_BOTH) {
 				if(((OnlineGameDataWrapper) getItem(position)).getGameEsit()) {
 					opponentName.setTextColor(Color.BLACK);
 					img.setImageDrawable(imageWin);
@@ -130,7 +130,7 @@ public class MatchAdapter extends BaseAdapter {
 					img.setImageDrawable(imageLost);
 				}
 			}
-			else if (((OnlineGameDataWrapper) getItem(position)).getPlayed() == 0) {
+			else if (((OnlineGameDataWrapper) getItem(position)).getPlayed() == Utils.NOT_PLAYED) {
 				opponentName.setTextColor(Color.BLACK);
 				Log.i("DICTIONARY", "ESITO "+((OnlineGameDataWrapper) getItem(position)).getGameEsit());
 				img.setImageDrawable(imageToPlay);

@@ -12,6 +12,7 @@ import com.garrovex.ninjatyping.datawrapper.OnlineGameDataWrapper;
 import com.garrovex.ninjatyping.datawrapper.OnlineGameTitleWrapper;
 import com.garrovex.ninjatyping.datawrapper.OnlineGameWrapper;
 import com.garrovex.ninjatyping.datawrapper.RecordDataWrapper;
+import com.garrovex.ninjatyping.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -166,7 +167,7 @@ public class MyDatabase {
         values.put(DatabaseNinjaTyping._MYSCORE,(Integer) myScore);
         values.put(DatabaseNinjaTyping._OPPONENTSCORE, (Integer) opponentScore);
         values.put(DatabaseNinjaTyping._OPPONENTUSERNAME, (String) opponentUsername); 
-        values.put(DatabaseNinjaTyping._PLAYED, 0);
+        values.put(DatabaseNinjaTyping._PLAYED, Utils.NOT_PLAYED);
         database.insert(DatabaseNinjaTyping._TABLE_3, null, values);
     }
     
@@ -177,7 +178,7 @@ public class MyDatabase {
     public int updateMatchPlayed(int idGame,Object myScore) {
         ContentValues values = new ContentValues();
         values.put(DatabaseNinjaTyping._MYSCORE,(Integer) myScore);
-        values.put(DatabaseNinjaTyping._PLAYED, 1);
+        values.put(DatabaseNinjaTyping._PLAYED, Utils.PLAYED);
         String whereClause = DatabaseNinjaTyping._IDGAME + " = ? ";
         String id = "" + idGame;
         String[] whereArgs = new String[]{id};
@@ -190,9 +191,9 @@ public class MyDatabase {
         ContentValues values = new ContentValues();
         // -99999 against 1000 makes getWinLosePreviewRecord count this game as a loss. played = 2
         // puts it among the finished games.
-        values.put(DatabaseNinjaTyping._MYSCORE,-99999);
-        values.put(DatabaseNinjaTyping._OPPONENTSCORE, 1000);
-        values.put(DatabaseNinjaTyping._PLAYED, 2);
+        values.put(DatabaseNinjaTyping._MYSCORE,Utils.DEFAULT_SCORE_LOSER);
+        values.put(DatabaseNinjaTyping._OPPONENTSCORE, Utils.DEFAULT_SCORE_WINNER);
+        values.put(DatabaseNinjaTyping._PLAYED, Utils.PLAYED_BOTH);
         String whereClause = DatabaseNinjaTyping._IDGAME + " = ? ";
         String id = "" + idGame;
         String[] whereArgs = new String[]{id};
@@ -211,7 +212,7 @@ public class MyDatabase {
         int r = 0;
         for (int i=0; i<lenght;i++){
             values.put(DatabaseNinjaTyping._OPPONENTSCORE, data.get(i).getOpponentScore());
-            values.put(DatabaseNinjaTyping._PLAYED, 2);
+            values.put(DatabaseNinjaTyping._PLAYED, Utils.PLAYED_BOTH);
             whereArgs[0] = ""+data.get(i).getIdGame();
             r += database.update(DatabaseNinjaTyping._TABLE_3,values,whereClause, whereArgs);
         }

@@ -1,5 +1,7 @@
 package com.garrovex.ninjatyping.datawrapper;
 
+import com.garrovex.ninjatyping.utils.Utils;
+
 public class OnlineGameDataWrapper extends OnlineGameWrapper{
 	
 	private int idGame;
@@ -23,7 +25,7 @@ public class OnlineGameDataWrapper extends OnlineGameWrapper{
 		this.opponentUsername= opponentUsername;
 		this.played= played;
 		
-		if(played==2){
+		if(played==Utils.PLAYED_BOTH){
 			
 			if(opponentScore>myScore){
 				

@@ -50,7 +50,7 @@ public class FindMatchActivity extends Activity {
 	private ListView gameListView;
 	private MyDatabase database = new MyDatabase(this);
 	private ProgressDialog mDialog;
-	private int _score = -99999;
+	private int _score = Utils.DEFAULT_SCORE_LOSER;
 	private int idGame;
 	private AlertDialog.Builder builder;
 	private ArrayList<Integer> listGame = new ArrayList<Integer>();
@@ -100,7 +100,7 @@ public class FindMatchActivity extends Activity {
 					verifyIfConnected = Utils
 							.verifyConnection(FindMatchActivity.this);
 					if (((OnlineGameDataWrapper) gameList.get(position))
-							.getPlayed() == 0) {
+							.getPlayed() == Utils.NOT_PLAYED) {
 
 						if (verifyIfConnected) {
 
@@ -118,13 +118,13 @@ public class FindMatchActivity extends Activity {
 							Toast.makeText(
 									FindMatchActivity.this,
 									getResources().getString(
-											R.string.no_connection_alert), 1)
+											R.string.no_connection_alert), Toast.LENGTH_LONG)
 									.show();
 
 						}
 
 					} else if (((OnlineGameDataWrapper) gameList
-							.get(position)).getPlayed() == 1) {
+							.get(position)).getPlayed() == Utils.PLAYED) {
 
 						verifyIfConnected = Utils
 								.verifyConnection(FindMatchActivity.this);
@@ -143,7 +143,7 @@ public class FindMatchActivity extends Activity {
 							Toast.makeText(
 									FindMatchActivity.this,
 									getResources().getString(
-											R.string.no_connection_alert), 1)
+											R.string.no_connection_alert), Toast.LENGTH_LONG)
 									.show();
 
 						}
@@ -217,7 +217,7 @@ public class FindMatchActivity extends Activity {
 			Toast.makeText(
 					this,
 					getResources()
-							.getString(R.string.searching_opponent_service), 1)
+							.getString(R.string.searching_opponent_service), Toast.LENGTH_LONG)
 					.show();
 
 			Intent intentService = new Intent(this, MyService.class);
@@ -226,7 +226,7 @@ public class FindMatchActivity extends Activity {
 		} else {
 
 			Toast.makeText(this,
-					getResources().getString(R.string.no_connection_alert), 1)
+					getResources().getString(R.string.no_connection_alert), Toast.LENGTH_LONG)
 					.show();
 
 		}
@@ -247,7 +247,7 @@ public class FindMatchActivity extends Activity {
 		} else {
 
 			Toast.makeText(this,
-					getResources().getString(R.string.no_connection_alert), 1)
+					getResources().getString(R.string.no_connection_alert), Toast.LENGTH_LONG)
 					.show();
 
 		}
@@ -325,7 +325,7 @@ public class FindMatchActivity extends Activity {
 			if (result) {
 
 				Toast.makeText(FindMatchActivity.this,
-						getResources().getString(R.string.you_lost), 1).show();
+						getResources().getString(R.string.you_lost), Toast.LENGTH_LONG).show();
 
 				database.open();
 				database.updateMatchPlayedDefaultLost(idGame);
@@ -354,7 +354,7 @@ public class FindMatchActivity extends Activity {
 
 				Toast.makeText(
 						FindMatchActivity.this,
-						getResources().getString(R.string.network_problem), 1)
+						getResources().getString(R.string.network_problem), Toast.LENGTH_LONG)
 						.show();
 
 			}

@@ -2,6 +2,7 @@ package com.garrovex.ninjatyping.utils;
 
 import android.content.Context;
 import android.util.Log;
+import android.view.KeyEvent;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -24,11 +25,11 @@ public class Dictionary {
 	 *@return char
 	 */
 	public static char keyCodeToAscii(int keyCode) {
-		if(keyCode >= 29 && keyCode <= 54)
+		if(keyCode >= KeyEvent.KEYCODE_A && keyCode <= KeyEvent.KEYCODE_Z)
 		{
-			keyCode = 97+(keyCode-29);	
-		}else if(keyCode == 62){
-			keyCode = 32; 
+			keyCode = 'a'+(keyCode-KeyEvent.KEYCODE_A);	
+		}else if(keyCode == KeyEvent.KEYCODE_SPACE){
+			keyCode = ' '; 
 		}  
 		return (char) keyCode;
 	}
