@@ -69,7 +69,7 @@ public class GameTypeChooserActivity extends Activity {
 		b_timeGame.setTypeface(font);
 		b_normalGame.setTypeface(font);
 		b_reversedGame.setTypeface(font);
-		b_timeGame.setText(Html.fromHtml(new StringBuilder().append(getResources().getString(R.string.timed_record)).append(" ").append(newMode).toString()));
+		b_timeGame.setText(Html.fromHtml(getResources().getString(R.string.timed_record) + " " + newMode));
 		
 
 

@@ -49,7 +49,7 @@ public class MainMenuActivity extends Activity {
 		b_recordButton.setTypeface(font);
 
 		
-		b_onlineChallengeButton.setText(Html.fromHtml(new StringBuilder().append(getResources().getString(R.string.onlineChallenge)).append(" ").append(betaString).toString()));
+		b_onlineChallengeButton.setText(Html.fromHtml(getResources().getString(R.string.onlineChallenge) + " " + betaString));
 		
 	}
 	
@@ -65,7 +65,7 @@ public class MainMenuActivity extends Activity {
 			b_registrationButton.setVisibility(View.GONE);
 			tw_userLoggedTW.setVisibility(View.VISIBLE);
 			// The greeting is the localized hello string, a space, the username and "!".
-			tw_userLoggedTW.setText(new StringBuilder().append(getResources().getString(R.string.hello)).append(" ").append(username).append("!").toString());
+			tw_userLoggedTW.setText(getResources().getString(R.string.hello) + " " + username + "!");
 			
 		} else {
 			b_registrationButton.setVisibility(View.VISIBLE);

@@ -61,7 +61,7 @@ public class RecordActivity extends Activity {
 		b_worldTimedRecord = (Button) findViewById(R.id.topWorldTimedRecordButton);
 		b_onlineStats = (Button) findViewById(R.id.onlineGameStatsButton);
 		b_myTimedRecord = (Button) findViewById(R.id.myRecordTimedButton);
-		b_separatorView = (View) findViewById(R.id.separatorView);
+		b_separatorView = findViewById(R.id.separatorView);
 		tw_preview = (TextView) findViewById(R.id.textViewPreview);
 		b_personalRecords = (Button) findViewById(R.id.myPersonalRecordButton);
 		b_worldRecords = (Button) findViewById(R.id.topWorldRecordButton);

@@ -159,10 +159,6 @@ public class TopWorldRecordsActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if(result==true){
-				String summary="";
-				for(int i=0; i<topRecords.size(); i++){
-					summary+=("\n Score: "+topRecords.get(i).getScore()+" Errors: "+topRecords.get(i).getTotalErrors()+" Time:"+topRecords.get(i).getTimePlayer()+"\n Text:"+topRecords.get(i).getPhrase()+" username : "+topRecords.get(i).getUsername()+"\n__________________________");
-				}
 				mDialog.dismiss();
 				myAdapter=new TopWorldRecordsAdapter(topRecords, TopWorldRecordsActivity.this, typeGame );
 				worldRecordsListView.setAdapter(myAdapter);

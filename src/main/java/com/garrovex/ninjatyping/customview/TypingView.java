@@ -168,8 +168,8 @@ public class TypingView extends View {
 	{
 		Log.i(Utils.TAG_CRONO, "SetCoordinate: ");
 
-				float temp_top = (float) lin * cellDimension;
-				float temp_left = (float) col * cellDimension;
+				float temp_top = lin * cellDimension;
+				float temp_left = col * cellDimension;
 				leftX 	= temp_left;		
 				topY 	= temp_top;
 				rightX 	= temp_left + cellDimension;

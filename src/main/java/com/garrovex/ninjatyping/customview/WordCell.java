@@ -104,8 +104,7 @@ public class WordCell {
 	*/
 	private void setChar(char c) {
 		mChar = String.valueOf(c);
-        Bitmap imageAppoggio = Utils.getBitmap(mChar).getBitmapInactive();
-        bitmapChar = Bitmap.createBitmap(imageAppoggio);
+        bitmapChar = Bitmap.createBitmap(Utils.getBitmap(mChar).getBitmapInactive());
 	}
 	
 

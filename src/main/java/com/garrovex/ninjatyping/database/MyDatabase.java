@@ -74,8 +74,7 @@ public class MyDatabase {
         values.put(DatabaseNinjaTyping._TIME, time);
         values.put(DatabaseNinjaTyping._RESULT, result);
 
-        long r = database.insert(DatabaseNinjaTyping._TABLE_3, null, values);
-        return r ;
+        return database.insert(DatabaseNinjaTyping._TABLE_3, null, values);
     }
     
     // Keeps the best MAX_TOP_RECORD scores per type; returns true if no stored score is higher
@@ -182,9 +181,7 @@ public class MyDatabase {
         String whereClause = DatabaseNinjaTyping._IDGAME + " = ? ";
         String id = "" + idGame;
         String[] whereArgs = new String[]{id};
-        int r = database.update(DatabaseNinjaTyping._TABLE_3,values,whereClause, whereArgs);
-        
-        return r ;
+        return database.update(DatabaseNinjaTyping._TABLE_3,values,whereClause, whereArgs);
     }
     
     public int updateMatchPlayedDefaultLost(int idGame) {
@@ -197,8 +194,7 @@ public class MyDatabase {
         String whereClause = DatabaseNinjaTyping._IDGAME + " = ? ";
         String id = "" + idGame;
         String[] whereArgs = new String[]{id};
-        int r = database.update(DatabaseNinjaTyping._TABLE_3,values,whereClause, whereArgs);
-        return r ;
+        return database.update(DatabaseNinjaTyping._TABLE_3,values,whereClause, whereArgs);
     }
     
     public long setGameChecked(ArrayList<CheckResultDataWrapper> data) {

@@ -290,9 +290,7 @@ public class FindMatchActivity extends Activity {
 
 		Log.i("SERVER", "" + page);
 
-		JSONObject JsonObject = new JSONObject(page);
-
-		return JsonObject.getBoolean("risultato");
+		return new JSONObject(page).getBoolean("risultato");
 
 	}
 	private class ConnectToServerAsyncTask extends

@@ -98,7 +98,7 @@ public class GameOnlineActivity extends Activity{
 
 					if (firstTouch) {
 
-						start = (long) SystemClock.uptimeMillis();
+						start = SystemClock.uptimeMillis();
 						firstTouch = false;
 						ch_chronoGameView.setBase(SystemClock.elapsedRealtime());
 						ch_chronoGameView.start();
@@ -124,7 +124,7 @@ public class GameOnlineActivity extends Activity{
 
 					if (touchCount == ninjaPhrase.length()) {
 						
-						end = (long) SystemClock.uptimeMillis();
+						end = SystemClock.uptimeMillis();
 
 						timePlayed = end - start;
 						
@@ -180,8 +180,8 @@ public class GameOnlineActivity extends Activity{
 
 	private void calculateScore (int lenght) {
 
-		timePlayed = timePlayed / (float) 1000;
-		float result = (float)(lenght - errors) / (float) timePlayed * (float) 1000;
+		timePlayed = timePlayed / 1000;
+		float result = (lenght - errors) / timePlayed * 1000;
 		score = (int) (result - (errors * 100));
 		
 Intent intent = new Intent(GameOnlineActivity.this, SummaryMatchOnlineActivity.class);

@@ -203,9 +203,6 @@ public class MyService extends Service {
         mNotificationManager = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);
 
-        String notificationMessage = notify;
-
-
         // creo l'intent che si apre toccando la notifica
         Intent selectedIntent = new Intent(this, FindMatchActivity.class);
 
@@ -218,7 +215,7 @@ public class MyService extends Service {
                 .setAutoCancel(true)
                 .setContentTitle(getResources().getString(R.string.app_name))
                 .setVibrate(pattern)
-                .setContentText(notificationMessage)
+                .setContentText(notify)
                 .setContentIntent(selectedPendingIntent)
                 .build();
 

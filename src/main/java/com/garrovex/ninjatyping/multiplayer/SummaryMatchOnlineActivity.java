@@ -151,9 +151,7 @@ public class SummaryMatchOnlineActivity extends Activity {
 
         String page = sb.toString();
         Log.i("SERVER", "" + page);
-        JSONObject jsonObject = new JSONObject(page);
-        boolean result = jsonObject.getBoolean("risultato");
-        return result;
+        return new JSONObject(page).getBoolean("risultato");
     }
 
     private class WriteGameScoreTask extends AsyncTask<String, String, Boolean> {

@@ -62,8 +62,7 @@ public class Utils {
 	}
 	
 	public static Typeface setFont(Context c){
-		Typeface font = Typeface.createFromAsset(c.getAssets(), "LeagueGothic-Regular.otf");
-		return font;
+		return Typeface.createFromAsset(c.getAssets(), "LeagueGothic-Regular.otf");
 	}
 
 	/**
@@ -76,8 +75,7 @@ public class Utils {
 	public static float convertDpToPixel(float dp, Context context){
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
-		float px = dp * (metrics.densityDpi / 160f);
-		return px;
+		return dp * (metrics.densityDpi / 160f);
 	}
 
 	/**
@@ -90,8 +88,7 @@ public class Utils {
 	public static float convertPixelsToDp(float px, Context context){
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
-		float dp = px / (metrics.densityDpi / 160f);
-		return dp;
+		return px / (metrics.densityDpi / 160f);
 	}
 
 	public static void setBitmap(Context c){
