@@ -60,7 +60,7 @@ public class GameActivity extends Activity {
 				ninjaPhrase = Dictionary.getPhrase(this, Utils.ENGLISH_DICT);
 			}
 			 
-		if (Utils.prova() < 1) {
+		if (Utils.getBitmapCount() < 1) {
 			Utils.setBitmap(this);
 
 		}

@@ -78,11 +78,11 @@ public class SignInActivity extends Activity {
 			if (Utils.verifyConnection(this)) {
 				new LogInTask().execute();
 			} else {
-				showToast(getResources().getString(
+				showDialog(getResources().getString(
 						R.string.no_connection_alert));
 			}
 		} else {
-			showToast(getResources().getString(R.string.incomplete_form));
+			showDialog(getResources().getString(R.string.incomplete_form));
 		}
 	}
 
@@ -92,7 +92,7 @@ public class SignInActivity extends Activity {
 		finish();
 	}
 
-	private void showToast(String message) {
+	private void showDialog(String message) {
 		AlertDialog.Builder miaAlert = new AlertDialog.Builder(this);
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(
@@ -135,7 +135,7 @@ public class SignInActivity extends Activity {
 			if (mDialog != null)
 				mDialog.dismiss();
 			if (result == null) {
-				showToast(getResources().getString(R.string.network_problem));
+				showDialog(getResources().getString(R.string.network_problem));
 			} else if (result) {
 				MyPreferences.saveUserAndPass(SignInActivity.this, user, pass);
 				Toast.makeText(
@@ -144,7 +144,7 @@ public class SignInActivity extends Activity {
 						Toast.LENGTH_LONG).show();
 				finish();
 			} else {
-				showToast(getResources().getString(R.string.user_or_pass_incorrect));
+				showDialog(getResources().getString(R.string.user_or_pass_incorrect));
 			}
 		}
 

@@ -71,7 +71,7 @@ public class SummaryMatchTest {
 		assertTrue(ShadowToast.showedToast(activity.getString(R.string.register_to_share)));
 
 		Cursor all = new DatabaseNinjaTyping(activity).getReadableDatabase()
-				.rawQuery("SELECT score FROM " + DatabaseNinjaTyping._TABLE_1, null);
+				.rawQuery("SELECT score FROM " + DatabaseNinjaTyping._TABLE_ALL_SCORES, null);
 		assertEquals(1, all.getCount());
 		MyDatabase db = new MyDatabase(activity);
 		db.open();

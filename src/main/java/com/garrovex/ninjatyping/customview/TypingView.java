@@ -42,14 +42,14 @@ public class TypingView extends View {
 	 * Static, so it is shared by every instance; any constructor sets it true so the next onDraw
 	 * rebuilds the cells.
 	 */
-	private static boolean light= true;
+	private static boolean rebuildCells= true;
 	public static int risolviamoilbug=0;
 	private Context ctx;
 	public TypingView(Context context) {
 		super(context);
 		Log.i("DICTIONARY","TypeView() a");
 		ctx = context;
-		light = true;
+		rebuildCells = true;
         Log.i(Utils.TAG_CRONO, " Primo costruttore: ");
 	}
 
@@ -59,7 +59,7 @@ public class TypingView extends View {
 		super(context, attrs);
         Log.i("DICTIONARY","TypeView() b");
 		ctx = context;
-		light = true;
+		rebuildCells = true;
         Log.i(Utils.TAG_CRONO, " Secondo costruttore: ");
 	}
 
@@ -67,7 +67,7 @@ public class TypingView extends View {
 		super(context, attrs, defStyle);
 		Log.i("DICTIONARY","TypeView() c");
 		ctx = context;
-		light = true;
+		rebuildCells = true;
         Log.i(Utils.TAG_CRONO, " Terzo costruttore: ");
 	}
 
@@ -111,7 +111,7 @@ public class TypingView extends View {
 		Log.i("WTF"," ON DRAW"+ ++risolviamoilbug);
 		// Cells are built on the first draw because initView needs both the measured sizes and the
 		// phrase.
-		if (light)
+		if (rebuildCells)
 			initView();
 		// Every cell must already exist here, so initView must have run at least once.
 		for (int i =0; i < CELL_NUMBER_TOTAL; i++)
@@ -129,7 +129,7 @@ public class TypingView extends View {
         Log.i(Utils.TAG_CRONO, " InitView ");
 
 		
-		light = false;
+		rebuildCells = false;
 		Log.i("WTF"," INITVIEW"+ ++risolviamoilbug);
 		int currentCell;
 		for (int i = 0; i < CELL_NUMBER_LINES; i++) {

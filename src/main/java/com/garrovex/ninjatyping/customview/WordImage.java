@@ -33,7 +33,7 @@ public class WordImage {
 		initBitmap();
 	}
 
-	public String getC() {
+	public String getCharacter() {
 		
 		return character;
 	}

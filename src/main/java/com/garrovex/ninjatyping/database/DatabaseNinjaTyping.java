@@ -15,9 +15,9 @@ public class DatabaseNinjaTyping extends SQLiteOpenHelper {
      * Raising this makes SQLiteOpenHelper call onUpgrade on existing installs, not onCreate.
      */
     private static final int DB_VERSION = 13;    
-    public static final String _TABLE_1 = "ALL_SCORES";
-    public static final String _TABLE_2 = "TOP_TEN_SCORES";
-    public static final String _TABLE_3 = "ONLINE_GAMES";
+    public static final String _TABLE_ALL_SCORES = "ALL_SCORES";
+    public static final String _TABLE_TOP_TEN_SCORES = "TOP_TEN_SCORES";
+    public static final String _TABLE_ONLINE_GAMES = "ONLINE_GAMES";
     public static final String _ID = "_id";
     public static final String _IDGAME = "_idgame";
     public static final String _OPPONENTSCORE = "opponent_score";
@@ -45,7 +45,7 @@ public class DatabaseNinjaTyping extends SQLiteOpenHelper {
         String sql = "";
         
         // *** TABELLA DI TUTTI I PUNTEGGI ***
-        sql += "CREATE TABLE " + _TABLE_1 + "(";
+        sql += "CREATE TABLE " + _TABLE_ALL_SCORES + "(";
         sql += " " + _ID + " INTEGER PRIMARY KEY AUTOINCREMENT UNIQUE,";
         sql += " " + _SCORE + " INTEGER NOT NULL,";
         sql += " " + _ERRORS + " INTEGER NOT NULL,";
@@ -56,7 +56,7 @@ public class DatabaseNinjaTyping extends SQLiteOpenHelper {
         
         sql ="";
         // *** TABELLA DEI DIECI MIGLIORI PUNTEGGI ***
-        sql += "CREATE TABLE " + _TABLE_2 + "(";
+        sql += "CREATE TABLE " + _TABLE_TOP_TEN_SCORES + "(";
         sql += " " + _ID + " INTEGER PRIMARY KEY AUTOINCREMENT UNIQUE,";
         sql += " " + _SCORE + " INTEGER NOT NULL,";
         sql += " " + _ERRORS + " INTEGER NOT NULL,";
@@ -68,7 +68,7 @@ public class DatabaseNinjaTyping extends SQLiteOpenHelper {
         
         sql ="";
         // *** TABELLA DELLE PARTITE ONLINE ***
-        sql += "CREATE TABLE " + _TABLE_3 + "(";
+        sql += "CREATE TABLE " + _TABLE_ONLINE_GAMES + "(";
         // The id comes from the caller and is not generated, so a second insert with the same id
         // is rejected.
         sql += " " + _IDGAME + " INTEGER PRIMARY KEY,";

@@ -59,7 +59,7 @@ public class MyDatabase {
         values.put(DatabaseNinjaTyping._TIME, time);
         values.put(DatabaseNinjaTyping._TYPE, type);
         Log.i("MY_DATABASE", " " + type + " time:" + time);
-        database.insert(DatabaseNinjaTyping._TABLE_1, null, values);
+        database.insert(DatabaseNinjaTyping._TABLE_ALL_SCORES, null, values);
         
         // The row always goes into ALL_SCORES. The returned flag comes only from the top-ten
         // update.
@@ -74,7 +74,7 @@ public class MyDatabase {
         values.put(DatabaseNinjaTyping._TIME, time);
         values.put(DatabaseNinjaTyping._RESULT, result);
 
-        return database.insert(DatabaseNinjaTyping._TABLE_3, null, values);
+        return database.insert(DatabaseNinjaTyping._TABLE_ONLINE_GAMES, null, values);
     }
     
     // Keeps the best MAX_TOP_RECORD scores per type; returns true if no stored score is higher
@@ -97,14 +97,14 @@ public class MyDatabase {
         
         
         String query = "SELECT " + DatabaseNinjaTyping._ID + ", " + DatabaseNinjaTyping._SCORE + 
-                       " FROM " + DatabaseNinjaTyping._TABLE_2 + 
+                       " FROM " + DatabaseNinjaTyping._TABLE_TOP_TEN_SCORES + 
                        " WHERE " + DatabaseNinjaTyping._TYPE + "=" + type;
         
         Cursor cursor = database.rawQuery(query, null);
         int recordCounter = cursor.getCount();
         if (recordCounter == 0) {
             cursor.close();
-            database.insert(DatabaseNinjaTyping._TABLE_2, null, values);
+            database.insert(DatabaseNinjaTyping._TABLE_TOP_TEN_SCORES, null, values);
             return newRecord;
         } 
         else if (recordCounter < MAX_TOP_RECORD) {
@@ -113,7 +113,7 @@ public class MyDatabase {
                     newRecord = false;
             }
             cursor.close();
-            database.insert(DatabaseNinjaTyping._TABLE_2, null, values);
+            database.insert(DatabaseNinjaTyping._TABLE_TOP_TEN_SCORES, null, values);
             return newRecord;
         }
         else {
@@ -133,8 +133,8 @@ public class MyDatabase {
             // stores nothing and returns false. A new 60 deletes the 50 row and returns false. A
             // new 150 deletes the 50 row and returns true.
             if (change){
-                 database.delete(DatabaseNinjaTyping._TABLE_2, DatabaseNinjaTyping._ID + "="+id, null);
-                 database.insert(DatabaseNinjaTyping._TABLE_2, null, values);
+                 database.delete(DatabaseNinjaTyping._TABLE_TOP_TEN_SCORES, DatabaseNinjaTyping._ID + "="+id, null);
+                 database.insert(DatabaseNinjaTyping._TABLE_TOP_TEN_SCORES, null, values);
             }
             return newRecord;
         }             
@@ -142,7 +142,7 @@ public class MyDatabase {
 
     public ArrayList<RecordDataWrapper> getTopRecords(int type) {
         ArrayList<RecordDataWrapper> topRecords = new ArrayList<RecordDataWrapper>();
-        String query = "SELECT * FROM " + DatabaseNinjaTyping._TABLE_2 + " WHERE " + DatabaseNinjaTyping._TYPE + "=" + type;
+        String query = "SELECT * FROM " + DatabaseNinjaTyping._TABLE_TOP_TEN_SCORES + " WHERE " + DatabaseNinjaTyping._TYPE + "=" + type;
         Cursor cursor = database.rawQuery(query, null);
         while (cursor.moveToNext()) {
             // Positions follow the TOP_TEN_SCORES creation order: 1 score, 2 errors, 3 time (TEXT,
@@ -167,7 +167,7 @@ public class MyDatabase {
         values.put(DatabaseNinjaTyping._OPPONENTSCORE, (Integer) opponentScore);
         values.put(DatabaseNinjaTyping._OPPONENTUSERNAME, (String) opponentUsername); 
         values.put(DatabaseNinjaTyping._PLAYED, Utils.NOT_PLAYED);
-        database.insert(DatabaseNinjaTyping._TABLE_3, null, values);
+        database.insert(DatabaseNinjaTyping._TABLE_ONLINE_GAMES, null, values);
     }
     
     /**
@@ -181,7 +181,7 @@ public class MyDatabase {
         String whereClause = DatabaseNinjaTyping._IDGAME + " = ? ";
         String id = "" + idGame;
         String[] whereArgs = new String[]{id};
-        return database.update(DatabaseNinjaTyping._TABLE_3,values,whereClause, whereArgs);
+        return database.update(DatabaseNinjaTyping._TABLE_ONLINE_GAMES,values,whereClause, whereArgs);
     }
     
     public int updateMatchPlayedDefaultLost(int idGame) {
@@ -194,7 +194,7 @@ public class MyDatabase {
         String whereClause = DatabaseNinjaTyping._IDGAME + " = ? ";
         String id = "" + idGame;
         String[] whereArgs = new String[]{id};
-        return database.update(DatabaseNinjaTyping._TABLE_3,values,whereClause, whereArgs);
+        return database.update(DatabaseNinjaTyping._TABLE_ONLINE_GAMES,values,whereClause, whereArgs);
     }
     
     public long setGameChecked(ArrayList<CheckResultDataWrapper> data) {
@@ -210,7 +210,7 @@ public class MyDatabase {
             values.put(DatabaseNinjaTyping._OPPONENTSCORE, data.get(i).getOpponentScore());
             values.put(DatabaseNinjaTyping._PLAYED, Utils.PLAYED_BOTH);
             whereArgs[0] = ""+data.get(i).getIdGame();
-            r += database.update(DatabaseNinjaTyping._TABLE_3,values,whereClause, whereArgs);
+            r += database.update(DatabaseNinjaTyping._TABLE_ONLINE_GAMES,values,whereClause, whereArgs);
         }
         
         return r ;
@@ -219,7 +219,7 @@ public class MyDatabase {
     public ArrayList<Integer> getGameToCheck() { 
         ArrayList<Integer> mId = new ArrayList<Integer>();
         String query = "SELECT " + DatabaseNinjaTyping._IDGAME +
-                       " FROM " + DatabaseNinjaTyping._TABLE_3 + 
+                       " FROM " + DatabaseNinjaTyping._TABLE_ONLINE_GAMES + 
                        " WHERE " + DatabaseNinjaTyping._PLAYED +"=1";
         Cursor cursor = database.rawQuery(query, null);
 
@@ -233,9 +233,9 @@ public class MyDatabase {
     /**
      * Column positions: 0 _idgame, 1 my_score, 2 opponent_score, 3 opponent_username, 4 played.
      */
-    public ArrayList<OnlineGameWrapper> getOnjlineRecord() { 
+    public ArrayList<OnlineGameWrapper> getOnlineRecord() { 
         ArrayList<OnlineGameWrapper> mRecords = new ArrayList<OnlineGameWrapper>();
-        String query = "SELECT * FROM " + DatabaseNinjaTyping._TABLE_3+ " ";
+        String query = "SELECT * FROM " + DatabaseNinjaTyping._TABLE_ONLINE_GAMES+ " ";
         Cursor cursor = database.rawQuery(query, null);
 
         while (cursor.moveToNext()) {
@@ -252,7 +252,7 @@ public class MyDatabase {
     public int[] getWinLosePreviewRecord() { 
         int[] winLosePrewiewRecord = new int[]{0,0};
         String query = "SELECT " + DatabaseNinjaTyping._MYSCORE + "," + DatabaseNinjaTyping._OPPONENTSCORE+  
-                       " FROM " + DatabaseNinjaTyping._TABLE_3 + 
+                       " FROM " + DatabaseNinjaTyping._TABLE_ONLINE_GAMES + 
                        " WHERE " + DatabaseNinjaTyping._PLAYED + "=2";
         Cursor cursor = database.rawQuery(query, null);
 
@@ -276,7 +276,7 @@ public class MyDatabase {
         else
             title = GAME_PLAYED_EN;
         ArrayList<OnlineGameWrapper> mRecords = new ArrayList<OnlineGameWrapper>();
-        String query = "SELECT * FROM " + DatabaseNinjaTyping._TABLE_3 + " WHERE " + DatabaseNinjaTyping._PLAYED + "=2";
+        String query = "SELECT * FROM " + DatabaseNinjaTyping._TABLE_ONLINE_GAMES + " WHERE " + DatabaseNinjaTyping._PLAYED + "=2";
         Cursor cursor = database.rawQuery(query, null);
         // With no rows the list is empty and has no title entry.
         if (cursor.getCount()!=0){
@@ -300,7 +300,7 @@ public class MyDatabase {
         ArrayList<OnlineGameWrapper> mRecords = new ArrayList<OnlineGameWrapper>();
         // Returns the five finished games with the highest _idgame, in descending order. Rows are
         // appended in that order, so only the title is placed at the front.
-        String query = "SELECT * FROM " + DatabaseNinjaTyping._TABLE_3 + " WHERE " + DatabaseNinjaTyping._PLAYED + "=2 ORDER BY " + DatabaseNinjaTyping._IDGAME + " DESC LIMIT 5";
+        String query = "SELECT * FROM " + DatabaseNinjaTyping._TABLE_ONLINE_GAMES + " WHERE " + DatabaseNinjaTyping._PLAYED + "=2 ORDER BY " + DatabaseNinjaTyping._IDGAME + " DESC LIMIT 5";
         Cursor cursor = database.rawQuery(query, null);
         if (cursor.getCount()!=0){
             while (cursor.moveToNext()) {
@@ -320,7 +320,7 @@ public class MyDatabase {
             title = GAME_TO_PLAY_EN;
         ArrayList<OnlineGameWrapper> mRecords = new ArrayList<OnlineGameWrapper>();
         // played = 0 selects games stored by setOnlineRecord that have not been played yet.
-        String query = "SELECT * FROM " + DatabaseNinjaTyping._TABLE_3 + " WHERE " + DatabaseNinjaTyping._PLAYED + "=0";
+        String query = "SELECT * FROM " + DatabaseNinjaTyping._TABLE_ONLINE_GAMES + " WHERE " + DatabaseNinjaTyping._PLAYED + "=0";
         Cursor cursor = database.rawQuery(query, null);
         if (cursor.getCount()!=0){
             while (cursor.moveToNext()) {
@@ -341,7 +341,7 @@ public class MyDatabase {
         ArrayList<OnlineGameWrapper> mRecords = new ArrayList<OnlineGameWrapper>();
         // played = 1 selects games played locally that setGameChecked has not yet marked as
         // finished.
-        String query = "SELECT * FROM " + DatabaseNinjaTyping._TABLE_3 + " WHERE " + DatabaseNinjaTyping._PLAYED + "=1";
+        String query = "SELECT * FROM " + DatabaseNinjaTyping._TABLE_ONLINE_GAMES + " WHERE " + DatabaseNinjaTyping._PLAYED + "=1";
         Cursor cursor = database.rawQuery(query, null);
         if (cursor.getCount()!=0){
             while (cursor.moveToNext()) {

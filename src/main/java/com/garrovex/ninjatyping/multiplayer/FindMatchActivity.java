@@ -43,7 +43,7 @@ public class FindMatchActivity extends Activity {
 
 	private Typeface font;
 	private Button searchButton;
-	private TextView vTV;
+	private TextView searchingTextView;
 	private ArrayList<OnlineGameWrapper> gameList;
 	boolean verifyIfConnected;
 	private MatchAdapter matchAdapter;
@@ -67,12 +67,12 @@ public class FindMatchActivity extends Activity {
 		mDialog.setCancelable(false);
 
 		gameListView = (ListView) findViewById(R.id.arrayListGame);
-		vTV = (TextView) findViewById(R.id.searching_opponent_Text_View);
+		searchingTextView = (TextView) findViewById(R.id.searching_opponent_Text_View);
 		searchButton = (Button) findViewById(R.id.findOpponentButton);
 		gameList = new ArrayList<OnlineGameWrapper>();
 
 		font = Utils.setFont(this);
-		vTV.setTypeface(font);
+		searchingTextView.setTypeface(font);
 		searchButton.setTypeface(font);
 
 		/* Serve per riempire la listView col listAdapter */
@@ -157,10 +157,10 @@ public class FindMatchActivity extends Activity {
 		if (MyPreferences.isMyServiceRunning(this)) {
 
 			searchButton.setVisibility(View.GONE);
-			vTV.setVisibility(View.VISIBLE);
+			searchingTextView.setVisibility(View.VISIBLE);
 		} else {
 			
-			vTV.setVisibility(View.GONE);
+			searchingTextView.setVisibility(View.GONE);
 			searchButton.setVisibility(View.VISIBLE);
 
 		}
@@ -212,7 +212,7 @@ public class FindMatchActivity extends Activity {
 
 			v.setVisibility(View.GONE);
 
-			vTV.setVisibility(View.VISIBLE);
+			searchingTextView.setVisibility(View.VISIBLE);
 
 			Toast.makeText(
 					this,

@@ -41,7 +41,7 @@ public class GameOnlineActivity extends Activity{
 		
 		super.onCreate(savedInstanceState);
 
-		if (Utils.prova() < 1)
+		if (Utils.getBitmapCount() < 1)
 		
 			Utils.setBitmap(this);
 

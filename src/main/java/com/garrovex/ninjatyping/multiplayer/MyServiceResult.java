@@ -128,7 +128,7 @@ public class MyServiceResult extends Service {
                 results.add(new CheckResultDataWrapper(json_data.getInt("id_game"), json_data.getInt("score")));
             }
             data.open();
-            long mac = data.setGameChecked(results);
+            long updatedGames = data.setGameChecked(results);
             listGame = data.getGameToCheck();
             data.close();
             if (listGame.size() == 0) {
@@ -137,7 +137,7 @@ public class MyServiceResult extends Service {
                 state = 2;
             }
 
-            Log.i("WTF", "Database :" + mac);
+            Log.i("WTF", "Database :" + updatedGames);
             for (int i = 0; i < jArray.length(); i++) {
                 Log.i("WTF", "id game: " + results.get(i).getIdGame() + " punteggio: " + results.get(i).getOpponentScore() + " lunghezza: " + jArray.length());
             }

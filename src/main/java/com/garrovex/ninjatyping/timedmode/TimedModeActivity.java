@@ -56,7 +56,7 @@ public class TimedModeActivity extends Activity{
 			ninjaPhrase=dict.getSpecifyPhrase(8);			
 		}
 		
-		if(Utils.prova()<1)
+		if(Utils.getBitmapCount()<1)
 			Utils.setBitmap(this);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -154,7 +154,7 @@ public class Utils {
 		return wordImage.get(key);
 	}
 
-	public static int prova(){
+	public static int getBitmapCount(){
 		return wordImage.size();
 	}
 
