@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J1: the launcher's activity loads the word list and opens the main menu; J21: the trackers.
+ * The launcher's activity loads the word list and opens the main menu; the trackers are cached.
  * The README's start command runs this class.
  */
 @RunWith(RobolectricTestRunner.class)
